@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     static String MsgDesconexion = "";
     private boolean connected = false;
 
-    static Integer ControlCatalogo = 0;
+    static Long ControlCatalogo = 0L;
 
     private static MiMateos Mateos ;
     private static MiTareaAsincrona TareaAsincrona;
@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // This runs after cargarPreferencias, so an empty CATEGORIAS table overrides any
                 // stored value. The value is sent as the CATALOGO Timestamp in the connect
                 // message.
-                ControlCatalogo = 1101010101;
+                ControlCatalogo = 1101010101L;
             }
         }
 
@@ -424,8 +424,8 @@ else
 
         try
         {
-            // Each call replaces the shared socket. A failed connect leaves the new, unconnected
-            // socket in ModuloGeneral.miCliente.
+            // Each call replaces the shared socket. A failed connect closes it below, so that
+            // TenemosConexion reports no connection and the next click connects again.
             ModuloGeneral.miCliente = new Socket();
             // Gives up after 1000 ms.
             ModuloGeneral.miCliente.connect(new InetSocketAddress(IP, PORT), 1000);
@@ -440,6 +440,13 @@ else
         }
         catch(Exception e)
         {
+            try
+            {
+                ModuloGeneral.miCliente.close();
+            }
+            catch (IOException ignorada)
+            {
+            }
             MsgError = e.getMessage();
 
             // Only a message equal to exactly this text is replaced; any other message is shown as
@@ -1583,29 +1590,27 @@ else
         /* Recuperamos las preferencias */
         SharedPreferences prefs = getSharedPreferences("preferenciasMiApp", Context.MODE_PRIVATE);
 
-        ControlCatalogo = prefs.getInt("ControlCatalogo",0);
+        ControlCatalogo = prefs.getLong("ControlCatalogo",0);
     }
 
     public void guardarPreferencias()
     {
         // The pattern gives ten digits: two each for year, month, day, hour and minute. The result
-        // is stored as an int and later sent as the CATALOGO Timestamp on connect.
+        // is stored as a long and later sent as the CATALOGO Timestamp on connect.
         SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmm");
         long cutTime = System.currentTimeMillis();
         Date date = new Date(cutTime);
 
         String strResult = sdf.format(date);
 
-        // Integer.parseInt throws NumberFormatException when the ten-digit stamp is above
-        // 2147483647. The exception reaches the caller's catch, so the "ok" status after
-        // guardarPreferencias is then skipped.
-        ControlCatalogo = Integer.parseInt(strResult);
+        // A long holds every ten-digit stamp; an int overflows above 2147483647.
+        ControlCatalogo = Long.parseLong(strResult);
 
         SharedPreferences prefs = getSharedPreferences("preferenciasMiApp", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = prefs.edit();
 
-        editor.putInt("ControlCatalogo", ControlCatalogo);
+        editor.putLong("ControlCatalogo", ControlCatalogo);
         editor.commit();
     }
 

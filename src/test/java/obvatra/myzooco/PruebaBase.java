@@ -1,12 +1,20 @@
 package obvatra.myzooco;
 
-import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.widget.Button;
+import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.concurrent.Callable;
+
+import tpv.TpvSimulado;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.fail;
@@ -19,6 +27,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class PruebaBase {
 
+    TpvSimulado tpv;
+    final ByteArrayOutputStream salidaTpv = new ByteArrayOutputStream();
+
     @Before
     public void reiniciarEstado() throws Exception {
         if (ModuloGeneral.miCliente != null) ModuloGeneral.miCliente.close();
@@ -28,6 +39,49 @@ public abstract class PruebaBase {
         ModuloGeneral.AsientoYaComunicado = false;
         MainActivity.MsgDesconexion = "";
         MainActivity.UsarMisImagenes = false;
+    }
+
+    @After
+    public void pararTpv() throws Exception {
+        if (tpv != null) tpv.cerrar();
+    }
+
+    /** Starts the TPV stand-in on 127.0.0.1 with its data file and points the settings at it. */
+    void iniciarTpv() throws Exception {
+        tpv = new TpvSimulado(0, TpvSimulado.cargar("stubs/tpv/tpv.json"), new PrintStream(salidaTpv, true, "UTF-8"));
+        tpv.iniciar();
+        configurar(tpv.getPuerto());
+    }
+
+    static void configurar(int puerto) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("conf_ip", "127.0.0.1").putString("conf_puerto", "" + puerto)
+                .putString("conf_identificador", "T1").commit();
+    }
+
+    String registroTpv() throws Exception {
+        return salidaTpv.toString("UTF-8");
+    }
+
+    /** Presses CONECTAR and waits until the stand-in's snapshot is applied. */
+    static void conectar(final MainActivity actividad) throws Exception {
+        ((Button) actividad.findViewById(R.id.btcnt)).performClick();
+        esperar(new Callable<Boolean>() {
+            public Boolean call() {
+                return estado(actividad).equals("sincronizado") && ModuloGeneral.getCount("Parametros") == 2;
+            }
+        });
+    }
+
+    static String estado(MainActivity actividad) {
+        return ((TextView) actividad.findViewById(R.id.txtstatus)).getText().toString();
+    }
+
+    static int filas(String consulta) {
+        android.database.Cursor cursor = ModuloGeneral.db.rawQuery(consulta, null);
+        int filas = cursor.getCount();
+        cursor.close();
+        return filas;
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */
