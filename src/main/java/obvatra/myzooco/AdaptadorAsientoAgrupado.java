@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * Adapter for AsientoComanda rows. Taps and long presses on a whole row go to listeners set from
- * outside. The sumar and restar buttons instead call Tab2 directly with the row position.
+ * outside. The sumar and restar buttons instead call Tab4 directly with the row position.
  */
 public class AdaptadorAsientoAgrupado extends RecyclerView.Adapter<AdaptadorAsientoAgrupado.AsientoComandaViewHolder> implements View.OnClickListener, View.OnLongClickListener {
     /**
@@ -64,8 +64,8 @@ public class AdaptadorAsientoAgrupado extends RecyclerView.Adapter<AdaptadorAsie
                     // getAdapterPosition() returns -1 (NO_POSITION) while the row is being removed
                     // or not yet laid out, and datos.get then throws IndexOutOfBoundsException.
                     AsientoComanda comanda = datos.get(pulsado);
-                    // Tab2 gets only the position in datos, not the AsientoComanda itself.
-                    Tab2.PulsadoSumarAsiento(pulsado);
+                    // Tab4 gets only the position in datos, not the AsientoComanda itself.
+                    Tab4.PulsadoSumarAsiento(pulsado);
                 }
             });
             btrestar.setOnClickListener(new View.OnClickListener() {
@@ -73,7 +73,7 @@ public class AdaptadorAsientoAgrupado extends RecyclerView.Adapter<AdaptadorAsie
                     // Pulsado restar
                     int pulsado = getAdapterPosition();
                     AsientoComanda comanda = datos.get(pulsado);
-                    Tab2.PulsadoRestarAsiento(pulsado);
+                    Tab4.PulsadoRestarAsiento(pulsado);
                 }
             });
         }

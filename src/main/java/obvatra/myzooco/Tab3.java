@@ -215,6 +215,10 @@ public class Tab3  extends Fragment {
                             ""));
 
                     asientoscomplAdapter.notifyItemInserted(datosASIENTOSCOMANDAS.size());
+                    // Both lists grow together, as in cargarComplementos, so a position indexes the same
+                    // entry in each.
+                    complementoAdapter.addItem(new AsientoComplemento(ModuloGeneral.IdVentaSeleccionada,
+                            ModuloGeneral.IdAsientoSeleccionado, desc_subcomplemento, ModuloGeneral.IdSubcomplementoPulsado));
 
                 } else {
                     PulsadoSumarAsiento(ExisteAsiento);
@@ -337,6 +341,7 @@ public class Tab3  extends Fragment {
                         ModuloGeneral.EjectutarQuery(sentencia);
 
                         asientoscomplAdapter.removeItem(ModuloGeneral.IdPosSeleccionado);
+                        complementoAdapter.removeItem(ModuloGeneral.IdPosSeleccionado);
 
                         // A duration of 0 equals Toast.LENGTH_SHORT.
                         Toast toast1 = Toast.makeText(context, "ELIMINADO CORRECTAMENTE", 0);

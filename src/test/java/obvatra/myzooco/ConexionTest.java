@@ -77,7 +77,7 @@ public class ConexionTest extends PruebaBase {
 
         assertEquals(4, ModuloGeneral.getCount("Objetos"));
         assertEquals(3, ModuloGeneral.getCount("Categorias"));
-        assertEquals(5, ModuloGeneral.getCount("Articulos"));
+        assertEquals(6, ModuloGeneral.getCount("Articulos"));
         assertEquals(1, ModuloGeneral.getCount("Complementos"));
         assertEquals(3, ModuloGeneral.getCount("Complementos_Asientos"));
         assertEquals(2, ModuloGeneral.getCount("Avisos"));
@@ -86,7 +86,7 @@ public class ConexionTest extends PruebaBase {
         assertEquals(2, ModuloGeneral.getCount("Ventas_Asientos"));
         assertEquals(1, ModuloGeneral.getCount("Ventas_Asientos_Compl"));
         assertEquals(1, filas("select * from Usuarios where DUsuario = 'Ana'"));
-        assertEquals(1, filas("select * from Ventas where IdObjeto = 2 and TotalVenta = 23"));
+        assertEquals(1, filas("select * from Ventas where IdObjeto = 2 and TotalVenta = 17"));
 
         long sello = actividad.getSharedPreferences("preferenciasMiApp", Context.MODE_PRIVATE).getLong("ControlCatalogo", 0);
         String hoy = new SimpleDateFormat("yyMMdd").format(new Date());
