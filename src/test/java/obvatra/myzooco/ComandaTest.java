@@ -114,6 +114,11 @@ public class ComandaTest extends PruebaBase {
         assertEquals(1, Main3Activity.tabHost.getCurrentTab());
         assertEquals("Mesa 1", titulo(1));
         assertEquals(1, MainActivity.IdMesaSeleccionada);
+
+        Main3Activity.tabHost.setCurrentTab(0);
+        shadowOf(getMainLooper()).idle();
+        comanda.findViewById(R.id.fabINICIO).performClick();
+        assertTrue(comanda.isFinishing());
     }
 
     @Test
@@ -132,6 +137,9 @@ public class ComandaTest extends PruebaBase {
         tocarMesa("Mesa 1");
         tocar(R.id.RecViewCAT, "Bebidas");
         assertEquals(2, lista(R.id.RecViewART).getAdapter().getItemCount());
+        tocar(R.id.RecViewCAT, "Bebidas");
+        assertEquals(0, lista(R.id.RecViewART).getAdapter().getItemCount());
+        tocar(R.id.RecViewCAT, "Bebidas");
         tocar(R.id.RecViewART, "Cerveza");
 
         assertEquals(1, filas("select * from Ventas where IdObjeto = 1 and Movimiento = 'I' and Estado = 1"));

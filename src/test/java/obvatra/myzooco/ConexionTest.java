@@ -93,10 +93,7 @@ public class ConexionTest extends PruebaBase {
         assertTrue("" + sello, String.valueOf(sello).startsWith(hoy));
 
         // The next connect carries the saved stamp.
-        ((Button) actividad.findViewById(R.id.btcnt)).performClick();
-        esperar(new Callable<Boolean>() {
-            public Boolean call() { return estado(actividad).equals("Desconectado"); }
-        });
+        desconectar(actividad);
         conectar(actividad);
         assertTrue(registroTpv(), registroTpv().contains("CATALOGO Timestamp " + sello));
     }
@@ -106,7 +103,7 @@ public class ConexionTest extends PruebaBase {
         iniciarTpv();
         final MainActivity actividad = Robolectric.buildActivity(MainActivity.class).setup().get();
         conectar(actividad);
-        ((Button) actividad.findViewById(R.id.btcnt)).performClick();
+        desconectar(actividad);
         assertEquals("Desconectado", estado(actividad));
         assertEquals(R.drawable.off, led(actividad));
         esperar(new Callable<Boolean>() {

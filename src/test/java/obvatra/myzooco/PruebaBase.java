@@ -9,6 +9,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -69,6 +70,17 @@ public abstract class PruebaBase {
         esperar(new Callable<Boolean>() {
             public Boolean call() {
                 return estado(actividad).equals("sincronizado") && ModuloGeneral.getCount("Parametros") == 2;
+            }
+        });
+    }
+
+    /** Presses DESCONECTAR and waits until the reading task has reported the end of the connection. */
+    static void desconectar(MainActivity actividad) throws Exception {
+        ((Button) actividad.findViewById(R.id.btcnt)).performClick();
+        esperar(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.showedToast("Desconectado del tpv correctamente")
+                        || ShadowToast.showedToast("Se ha perdido la conexion con el TPV");
             }
         });
     }
