@@ -210,7 +210,7 @@ public class ComandaTest extends PruebaBase {
     }
 
     @Test
-    public void sinConexionOSinUnidadesNoSeEnvianiSeResta() throws Exception {
+    public void sinConexionNoSeEnviaYSinUnidadesNoSeResta() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         ModuloGeneral.EjectutarQuery("insert into Objetos (IdObjeto, DObjeto, Estado) values (1, 'Mesa 1', 0)");
         ModuloGeneral.EjectutarQuery("insert into Categorias (IdCategoria, DCategoria, Orden, IdComplemento) values (1, 'Bebidas', 1, 0)");

@@ -7,7 +7,6 @@ import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.support.design.widget.NavigationView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
