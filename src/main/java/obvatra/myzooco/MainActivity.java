@@ -688,6 +688,7 @@ else
                             {
                                 // The list refresh runs on the UI thread and holds the adapter
                                 // lock. TRASPASOCUENTA does not trigger this refresh.
+                                if (ModuloGeneral.todoAdapter != null)
                                 synchronized (ModuloGeneral.todoAdapter)
                                 {
                                     Context context = getApplicationContext();
@@ -706,6 +707,7 @@ else
                             @Override
                             public void run()
                             {
+                                if (ModuloGeneral.todoAdapter != null)
                                 synchronized (ModuloGeneral.todoAdapter)
                                 {
                                     Context context = getApplicationContext();
@@ -730,6 +732,7 @@ else
                             @Override
                             public void run()
                             {
+                                if (ModuloGeneral.todoAdapter != null)
                                 synchronized (ModuloGeneral.todoAdapter)
                                 {
                                     Context context = getApplicationContext();

@@ -37,6 +37,8 @@ public abstract class PruebaBase {
         ModuloGeneral.miCliente = null;
         ModuloGeneral.BdZooco = null;
         ModuloGeneral.db = null;
+        ModuloGeneral.todoAdapter = null;
+        ModuloGeneral.listViewMesas = null;
         ModuloGeneral.AsientoYaComunicado = false;
         MainActivity.MsgDesconexion = "";
         MainActivity.UsarMisImagenes = false;

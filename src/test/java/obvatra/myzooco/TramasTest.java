@@ -1,5 +1,6 @@
 package obvatra.myzooco;
 
+import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,7 +14,9 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 4 (live changes from the TPV) and the rules that applying a frame rests on. */
 public class TramasTest extends PruebaBase {
@@ -62,6 +65,23 @@ public class TramasTest extends PruebaBase {
         assertEquals(1, filas("select * from Ventas_Asientos where IdVenta = 600 and Unidades = 3"));
         assertEquals(1, filas("select * from Objetos where IdObjeto = 1 and Estado = 1"));
         assertEquals("7.50 \u20AC", textoDeMesa("Mesa 1"));
+    }
+
+    @Test
+    public void unCambioEnVivoSinHaberAbiertoLasMesasSeAplica() throws Exception {
+        iniciarTpv();
+        MainActivity actividad = Robolectric.buildActivity(MainActivity.class).setup().get();
+        conectar(actividad);
+
+        tpv.comando("CAMBIODEESTADO 4 0");
+        esperar(hay(1, "select * from Objetos where IdObjeto = 4 and Estado = 0"));
+        shadowOf(getMainLooper()).idle();
+
+        Robolectric.buildActivity(Main3Activity.class).setup();
+        Cursor mesas = ModuloGeneral.todoAdapter.getCursor();
+        mesas.moveToPosition(3);
+        assertEquals("Terraza 1", mesas.getString(mesas.getColumnIndex("DObjeto")));
+        assertEquals(0, mesas.getInt(mesas.getColumnIndex("Estado")));
     }
 
     @Test
