@@ -30,6 +30,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class TpvSimulado {
 
+    // Todas las tablas que lleva una trama FOTOACTUAL
+    private static final String[] FOTO = {"objetos", "categorias", "articulos", "complementos", "complementosasientos",
+            "avisos", "usuarios", "parametros", "ventas", "ventasasientos", "ventasasientoscompl"};
+
     private final JSONObject estado;
     private final PrintStream salida;
     private final ServerSocket servidor;
@@ -104,30 +108,28 @@ public class TpvSimulado {
                 }
                 salida.println(registro);
                 synchronized (this) {
-                switch (tipo) {
-                    case "conectado":
-                        enviar(terminal, trama("FOTOACTUAL", "objetos", "categorias", "articulos", "complementos",
-                                "complementosasientos", "avisos", "usuarios", "parametros", "ventas", "ventasasientos",
-                                "ventasasientoscompl"));
-                        break;
-                    case "NUEVAVENTA":
-                    case "MODIFICAVENTA":
-                        enviar(terminal, guardarVenta(mensaje));
-                        break;
-                    case "IMPRESIONTICKET":
-                        imprimirTicket(mensaje.getJSONArray("ventas").getJSONObject(0).getDouble("IdVenta"));
-                        break;
-                    case "IMPRESIONAVISO":
-                        JSONObject aviso = mensaje.getJSONArray("ventas").getJSONObject(0);
-                        int impresoras = aviso.getInt("Estado");
-                        salida.println("AVISO a " + (impresoras == 100 ? "impresora principal"
-                                : impresoras == 200 ? "impresoras adicionales" : "todas las impresoras")
-                                + ": " + aviso.getString("Auxiliar"));
-                        break;
-                    case "desconectado":
-                        terminal.close();
-                        return;
-                }
+                    switch (tipo) {
+                        case "conectado":
+                            enviar(terminal, trama("FOTOACTUAL", FOTO));
+                            break;
+                        case "NUEVAVENTA":
+                        case "MODIFICAVENTA":
+                            enviar(terminal, guardarVenta(mensaje));
+                            break;
+                        case "IMPRESIONTICKET":
+                            imprimirTicket(mensaje.getJSONArray("ventas").getJSONObject(0).getDouble("IdVenta"));
+                            break;
+                        case "IMPRESIONAVISO":
+                            JSONObject aviso = mensaje.getJSONArray("ventas").getJSONObject(0);
+                            int impresoras = aviso.getInt("Estado");
+                            salida.println("AVISO a " + (impresoras == 100 ? "impresora principal"
+                                    : impresoras == 200 ? "impresoras adicionales" : "todas las impresoras")
+                                    + ": " + aviso.getString("Auxiliar"));
+                            break;
+                        case "desconectado":
+                            terminal.close();
+                            return;
+                    }
                 }
             }
         } catch (Exception e) {
@@ -197,8 +199,7 @@ public class TpvSimulado {
                 break;
             }
             case "FOTOACTUAL":
-                trama = trama(tipo, "objetos", "categorias", "articulos", "complementos", "complementosasientos",
-                        "avisos", "usuarios", "parametros", "ventas", "ventasasientos", "ventasasientoscompl");
+                trama = trama(tipo, FOTO);
                 break;
             case "MESAS": trama = trama(tipo, "objetos"); break;
             case "USUARIOS": trama = trama(tipo, "usuarios"); break;
@@ -218,7 +219,7 @@ public class TpvSimulado {
     }
 
     // Guarda la venta, sus asientos y sus complementos, recalcula el total y ocupa la mesa
-    private synchronized JSONObject guardarVenta(JSONObject mensaje) throws JSONException {
+    private JSONObject guardarVenta(JSONObject mensaje) throws JSONException {
         JSONObject recibida = mensaje.getJSONArray("ventas").getJSONObject(0);
         double idVenta = recibida.getDouble("IdVenta");
         JSONObject venta = buscar("ventas", "IdVenta", idVenta);
@@ -265,7 +266,7 @@ public class TpvSimulado {
                 .put("objetos", new JSONArray().put(mesa));
     }
 
-    private synchronized void imprimirTicket(double idVenta) throws JSONException {
+    private void imprimirTicket(double idVenta) throws JSONException {
         JSONObject venta = buscar("ventas", "IdVenta", idVenta);
         if (venta == null) { salida.println("TICKET: venta " + idVenta + " desconocida"); return; }
         StringBuilder ticket = new StringBuilder("----- TICKET -----\n");

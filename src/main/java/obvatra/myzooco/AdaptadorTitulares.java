@@ -2,7 +2,6 @@ package obvatra.myzooco;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.util.Log;
@@ -45,7 +44,7 @@ public class AdaptadorTitulares extends RecyclerView.Adapter<AdaptadorTitulares.
             imgTitular = (ImageView) itemView.findViewById(R.id.ImgTitular);
         }
 
-        // Muestra el título, la imagen en Base64 si se usan las imágenes propias, y en gris si está agotado
+        // Muestra el título y la imagen en Base64 si se usan las imágenes propias
         public void bindTitular(Titular titular) {
             txtTitulo.setText(titular.getTitulo());
             Bitmap imagen = null;
@@ -60,8 +59,6 @@ public class AdaptadorTitulares extends RecyclerView.Adapter<AdaptadorTitulares.
             }
             imgTitular.setImageBitmap(imagen);
             imgTitular.setVisibility(imagen == null ? View.GONE : View.VISIBLE);
-            boolean agotado = titular.getParam2() != null && titular.getParam2() != 0;
-            txtTitulo.setTextColor(agotado ? Color.GRAY : Color.BLACK);
         }
     }
 
