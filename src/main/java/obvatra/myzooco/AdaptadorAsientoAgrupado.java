@@ -61,8 +61,9 @@ public class AdaptadorAsientoAgrupado extends RecyclerView.Adapter<AdaptadorAsie
                 public void onClick(View v) {
                     // Pulsado sumar
                     int pulsado = getAdapterPosition();
-                    // getAdapterPosition() returns -1 (NO_POSITION) while the row is being removed
-                    // or not yet laid out, and datos.get then throws IndexOutOfBoundsException.
+                    // While the row is being removed or before layout the position is -1
+                    // (NO_POSITION), and the tap is ignored.
+                    if (pulsado == RecyclerView.NO_POSITION) return;
                     AsientoComanda comanda = datos.get(pulsado);
                     // Tab4 gets only the position in datos, not the AsientoComanda itself.
                     Tab4.PulsadoSumarAsiento(pulsado);
@@ -72,6 +73,7 @@ public class AdaptadorAsientoAgrupado extends RecyclerView.Adapter<AdaptadorAsie
                 public void onClick(View v) {
                     // Pulsado restar
                     int pulsado = getAdapterPosition();
+                    if (pulsado == RecyclerView.NO_POSITION) return;
                     AsientoComanda comanda = datos.get(pulsado);
                     Tab4.PulsadoRestarAsiento(pulsado);
                 }

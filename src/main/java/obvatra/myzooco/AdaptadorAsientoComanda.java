@@ -61,8 +61,9 @@ public class AdaptadorAsientoComanda extends RecyclerView.Adapter<AdaptadorAsien
                 public void onClick(View v) {
                     // Pulsado sumar
                     int pulsado = getAdapterPosition();
-                    // During removal or before layout the position is -1, and datos.get(-1) throws
-                    // IndexOutOfBoundsException.
+                    // While the row is being removed or before layout the position is -1
+                    // (NO_POSITION), and the tap is ignored.
+                    if (pulsado == RecyclerView.NO_POSITION) return;
                     AsientoComanda comanda = datos.get(pulsado);
                     // Tab2 receives an index into datos, not the item.
                     Tab2.PulsadoSumarAsiento(pulsado);
@@ -72,6 +73,7 @@ public class AdaptadorAsientoComanda extends RecyclerView.Adapter<AdaptadorAsien
                 public void onClick(View v) {
                     // Pulsado restar
                     int pulsado = getAdapterPosition();
+                    if (pulsado == RecyclerView.NO_POSITION) return;
                     AsientoComanda comanda = datos.get(pulsado);
                     Tab2.PulsadoRestarAsiento(pulsado);
                 }

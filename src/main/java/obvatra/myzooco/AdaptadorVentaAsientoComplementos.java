@@ -62,8 +62,9 @@ public class AdaptadorVentaAsientoComplementos extends RecyclerView.Adapter<Adap
                 public void onClick(View v) {
                     // Pulsado sumar
                     int pulsado = getAdapterPosition();
-                    // getAdapterPosition() is -1 while the row is being removed or before layout,
-                    // and datos.get then throws IndexOutOfBoundsException.
+                    // While the row is being removed or before layout the position is -1
+                    // (NO_POSITION), and the tap is ignored.
+                    if (pulsado == RecyclerView.NO_POSITION) return;
                     AsientoComanda comanda = datos.get(pulsado);
                     // Tab3 receives the position in datos, not the item.
                     Tab3.PulsadoSumarAsiento(pulsado);
@@ -73,6 +74,7 @@ public class AdaptadorVentaAsientoComplementos extends RecyclerView.Adapter<Adap
                 public void onClick(View v) {
                     // Pulsado restar
                     int pulsado = getAdapterPosition();
+                    if (pulsado == RecyclerView.NO_POSITION) return;
                     AsientoComanda comanda = datos.get(pulsado);
                     Tab3.PulsadoRestarAsiento(pulsado);
                 }

@@ -71,6 +71,7 @@ public class EnviarInterfaz {
         //Enviar el aviso por la red
         try {
             Boolean EnvioCorrecto = MainActivity.Snd_Msg(jsonInterfaz);
+            if (!EnvioCorrecto) res=99;
         }
         catch (Exception classNot) {
             classNot.printStackTrace();
@@ -133,6 +134,7 @@ public class EnviarInterfaz {
 
         }
         while (todoCursor.moveToNext());
+        todoCursor.close();
 
 
         //Insertar/Actualizar/Eliminar segun el movimiento registrado
@@ -198,6 +200,7 @@ public class EnviarInterfaz {
                                 // no line has complements.
                                 jsonInterfaz.put("ventasasientoscompl", jsonArrayVENTASASIENTOSCOMPL);
                             }
+                            todoCursor3.close();
                         }
                         while (todoCursor2.moveToNext());
                         // With no lines, "ventasasientos" is omitted but the message is still
@@ -208,12 +211,15 @@ public class EnviarInterfaz {
 
 
                     }
+                    todoCursor2.close();
                     //Enviar la venta por la red
                     Boolean EnvioCorrecto = MainActivity.Snd_Msg(jsonInterfaz);
+                    // A failed send marks nothing, so the sale is sent again on the next try.
+                    if (!EnvioCorrecto) { res=99; break; }
 
                     //Marcar todo I y U con el movimiento '-'
                     sentencia = "update Ventas set Movimiento = '-' where IdVenta = " + IdVentaSeleccionada;
-                    // Runs after the send whatever it returned. Lines set to '-' and ComunicaPdte
+                    // Runs after a send that was handed on. Lines set to '-' and ComunicaPdte
                     // 0 are then excluded from later "U" sends.
                     ModuloGeneral.db.execSQL(sentencia);
                     sentencia = "update Ventas_Asientos set Movimiento = '-' , ComunicaPdte = 0 where IdVenta = " + IdVentaSeleccionada;
@@ -284,14 +290,17 @@ public class EnviarInterfaz {
                                 while (todoCursor3b.moveToNext());
                                 jsonInterfaz.put("ventasasientoscompl", jsonArrayVENTASASIENTOSCOMPL);
                             }
+                            todoCursor3b.close();
 
 
                         }
                         while (todoCursor2b.moveToNext());
                         jsonInterfaz.put("ventasasientos", jsonArrayVENTASASIENTOS);
                     }
+                    todoCursor2b.close();
                     //Enviar la venta por la red
                     Boolean EnvioCorrecto2 = MainActivity.Snd_Msg(jsonInterfaz);
+                    if (!EnvioCorrecto2) { res=99; break; }
 
 
 
@@ -358,6 +367,7 @@ public class EnviarInterfaz {
         //Enviar la venta por la red
         try {
             Boolean EnvioCorrecto = MainActivity.Snd_Msg(jsonInterfaz);
+            if (!EnvioCorrecto) res=99;
         }
         catch (Exception classNot) {
             classNot.printStackTrace();

@@ -266,19 +266,20 @@ else
                                 String inicioInterfaz;
                                 String finInterfaz;
 
-                                // A buffer shorter than two characters makes substring throw. The
-                                // catch below then treats it like a disconnection and ends the
-                                // loop.
+                                // A buffer shorter than two characters waits for the next read.
+                                if (response.length() < 2) continue;
                                 inicioInterfaz = response.substring(0, 2);
                                 finInterfaz = response.substring(response.length() -2);
 
                                     // A frame counts as complete only when the text starts with
                                     // "[{" and ends with "}]". Until then the bytes stay in the
                                     // buffer and the next read is appended to them. A frame that
-                                    // never ends that way keeps growing the buffer.
+                                    // never ends that way keeps growing the buffer. Frames that
+                                    // arrive together are handled one by one.
                                     if ( inicioInterfaz.equals("[{") && finInterfaz.equals("}]") )
                                     {
-                                        recibido_datos(response);
+                                        for (String trama : response.split("(?<=\\}\\])(?=\\[\\{)"))
+                                            recibido_datos(trama);
                                         byteArrayOutputStream.reset();
                                     }
                                 runOnUiThread(new Runnable()
@@ -417,9 +418,6 @@ else
         UsarMisImagenes = prefs.getBoolean("conf_usarmisimagenes", false );
         IdUsuario = prefs.getString("conf_usuario", "0" );
 
-        // A non-numeric port throws here, before the try below, so the exception leaves Connect.
-        int PORT = Integer.valueOf(PORTg.toString());
-
         conectstatus=false;
 
         try
@@ -427,6 +425,8 @@ else
             // Each call replaces the shared socket. A failed connect closes it below, so that
             // TenemosConexion reports no connection and the next click connects again.
             ModuloGeneral.miCliente = new Socket();
+            // A non-numeric port throws here and is reported like a failed connect.
+            int PORT = Integer.valueOf(PORTg.toString());
             // Gives up after 1000 ms.
             ModuloGeneral.miCliente.connect(new InetSocketAddress(IP, PORT), 1000);
 
@@ -449,9 +449,8 @@ else
             }
             MsgError = e.getMessage();
 
-            // Only a message equal to exactly this text is replaced; any other message is shown as
-            // it is.
-            switch (MsgError)
+            // A timeout gets its own text; any other message is shown as it is.
+            switch (e.getClass().getName())
             {
                 case "java.net.SocketTimeoutException":
                     MsgError = "Timeout: no responde el TPV";
@@ -721,6 +720,19 @@ else
                         jObj.getString("TInterfaz");
                         InterfazTraspasoDeCuenta(jObj);
 
+                        runOnUiThread(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                if (ModuloGeneral.todoAdapter != null)
+                                synchronized (ModuloGeneral.todoAdapter)
+                                {
+                                    Context context = getApplicationContext();
+                                    ModuloGeneral.refrescarMesas(false,context);
+                                }
+                            }
+                        });
                         break;
 
                     case "CAMBIODEESTADO":
@@ -1578,9 +1590,16 @@ else
             }
             catch (Exception classNot)
             {
-                // This status call runs on the calling thread, which for received frames is the
-                // reader thread.
-                Set_txtstatus(" Error al cargar subcomplementos "+classNot.getMessage(),0 );
+                // Received frames are applied on the reader thread, so the status goes to the UI thread.
+                final String mensaje = classNot.getMessage();
+                runOnUiThread(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        Set_txtstatus(" Error al cargar subcomplementos "+mensaje,0 );
+                    }
+                });
                 classNot.printStackTrace();
             }
         }

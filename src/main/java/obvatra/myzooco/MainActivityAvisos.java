@@ -50,6 +50,7 @@ public class MainActivityAvisos extends AppCompatActivity {
                 list.add(nombre);
             } while (todoCursor.moveToNext());
         }
+        todoCursor.close();
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this.getApplicationContext(), android.R.layout.simple_spinner_item, list);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         SpiCOMBOBOX.setAdapter(adapter);

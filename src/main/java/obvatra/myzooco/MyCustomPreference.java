@@ -45,6 +45,7 @@ public class MyCustomPreference extends ListPreference {
             mStrings.add(nombre);
 
         }
+        todoCursor.close();
         String[] myEntries = new String[mStrings.size()];
         myEntries = mStrings.toArray(myEntries);
         return myEntries;
@@ -66,6 +67,7 @@ public class MyCustomPreference extends ListPreference {
             mStrings.add(codigo);
 
         }
+        todoCursor.close();
 
 
         String[] myEntryValues = new String[mStrings.size()];

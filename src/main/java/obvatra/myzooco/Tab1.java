@@ -199,6 +199,7 @@ public class Tab1 extends Fragment   {
                 } while (todoCursor2.moveToNext());
 
             }
+            todoCursor2.close();
 
         } catch (Exception e) {
             Log.e("Error", "" + e);
@@ -228,6 +229,7 @@ public class Tab1 extends Fragment   {
                 } while (todoCursor2.moveToNext());
 
             }
+            todoCursor2.close();
 
         } catch (Exception e) {
             Log.e("Error", "" + e);

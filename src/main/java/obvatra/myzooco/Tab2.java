@@ -52,11 +52,11 @@ public class Tab2 extends Fragment  {
     private Date date;
     private String strResult;
     /**
-     * The ID pattern gives day of month, hour, minute and second, followed by the milliseconds
-     * unpadded. For example, the 7th at 14:05:09.123 gives "07140509123", and 14:05:09.005 gives
-     * "071405095". The result is 9 to 11 characters long.
+     * The ID pattern gives day of month, hour, minute and second, followed by the three digits of
+     * the milliseconds. For example, the 7th at 14:05:09.123 gives "07140509123", and 14:05:09.005
+     * gives "07140509005".
      */
-    private SimpleDateFormat sdf = new SimpleDateFormat("ddHHmmssS");
+    private SimpleDateFormat sdf = new SimpleDateFormat("ddHHmmssSSS");
     private double IdAgrupador;
     private double IdComplCategoriaPulsado;
     private double IdSubCategoria1;
@@ -165,9 +165,7 @@ public class Tab2 extends Fragment  {
         // With mostrarIdCategoria at 0, every category with an ID above 0 is loaded, in Orden.
         cargarCategorias(mostrarIdCategoria); // PASÁNDOLE CATEG. SUPERIOR
 
-        // getChildCount counts the row views currently attached to the RecyclerView, not the
-        // entries in datosCATEGORIAS.
-        if (recViewCAT.getChildCount()>0){
+        if (datosCATEGORIAS.size()>0){
             Titular pulsado = datosCATEGORIAS.get(0); //Sacamos el dato que hay en esa fila.
             // This local hides the static field of the same name. The articles of the first
             // category are shown, but the static stays at 0 (it is reset just below), so rows
@@ -209,6 +207,7 @@ public class Tab2 extends Fragment  {
                 datosCATEGORIAS.add(new Titular(nombre, codigo, idcomplemento, 0, param3,0.0)); //LOS AGREGAMOS A LA COLECCIÓN ...
             } while (todoCursor.moveToNext());
         }
+        todoCursor.close();
 
         // Configurar el adaptador.
         final AdaptadorTitulares adaptador = new AdaptadorTitulares(datosCATEGORIAS);
@@ -268,6 +267,7 @@ public class Tab2 extends Fragment  {
                 datosARTICULOS.add(new Titular(nombre, codigo,param1,param2,param3,param4)); //LOS AGREGAMOS A LA COLECCIÓN ...
             } while (todoCursor.moveToNext());
         }
+        todoCursor.close();
 
         // Configurar el adaptador.
         final AdaptadorTitulares adaptadorARTICULOS = new AdaptadorTitulares(datosARTICULOS);
@@ -312,6 +312,7 @@ public class Tab2 extends Fragment  {
                         int contador = todoCursor.getInt(0);
                         if (contador>0){ExisteAsiento = -1;} //Lo Forzamos para que lo considere nuevo ...
                     }
+                    todoCursor.close();
                 }
                 String sentencia = "";
                 //Obtenemos el hora para generar el IdAsiento ...
@@ -320,7 +321,7 @@ public class Tab2 extends Fragment  {
                 strResult = sdf.format(date);
                 try {
                     // Only the first 9 characters are kept, so an ID depends on the day of month,
-                    // the time to the second and the first digit of the millisecond field.
+                    // the time to the second and the tenth of a second.
                     // "07140509123" becomes "071405091". If anything throws, the untruncated
                     // string is used instead.
                     if (strResult.length()>9){strResult = strResult.substring(0,Math.min(strResult.length(),9));}
@@ -442,6 +443,7 @@ public class Tab2 extends Fragment  {
                                 dcomplementos = dcomplementos + " x" + CursorCompl.getString(1) + " " + CursorCompl.getString(0);
                             } while (CursorCompl.moveToNext());
                         }
+                        CursorCompl.close();
                         //Cargamos los agrupados y los concatenamos
                         double IdArticulo = todoCursor1.getDouble(3);
                         int ComunicaPdte = todoCursor1.getInt(4);
@@ -464,14 +466,17 @@ public class Tab2 extends Fragment  {
                                     dagrupador = dagrupador + CursorAgrupados.getString(0);
                                 } while (CursorAgrupados.moveToNext());
                             }
+                            CursorAgrupados.close();
                         }
                         //Añadir
                         datosASIENTOSCOMANDAS.add(new AsientoComanda(ModuloGeneral.IdVentaSeleccionada, idasiento, dasiento, unidades, 0,
                                 IdArticulo, ComunicaPdte, IdComplemento, IdAgrupador, dcomplementos, dagrupador));
                     } while (todoCursor1.moveToNext());
                 }
+                todoCursor1.close();
             } while (todoCursor.moveToNext());
         }
+        todoCursor.close();
         comandaAdapter.notifyDataSetChanged();// Nos aseguramos de que se dibuja una vez ...
 
         // The adapter is static and shared, so each reload replaces these listeners on it. They
@@ -524,11 +529,14 @@ public class Tab2 extends Fragment  {
                 int estado = pulsado.getEstado();
                 int ComunicaPdte = pulsado.getComunicaPdte();
                 ModuloGeneral.IdAsientoSeleccionado = idasiento;
-                // If every unit is still pending, the row and its complements are deleted. Rows
-                // grouped under it keep their IdAgrupador. Otherwise only the pending units are
-                // removed: with 5 units and 2 pending, the row keeps 3 units and 0 pending.
+                // If every unit is still pending, the row and its complements are deleted, with the
+                // rows grouped under it and theirs. Otherwise only the pending units are removed:
+                // with 5 units and 2 pending, the row keeps 3 units and 0 pending.
                 if (unidades==ComunicaPdte){ //Si las unidades que se pueden decrementar son todas ...
                     //Eliminar el asiento de la comanda y sus complementos, si los hay.
+                    ModuloGeneral.db.execSQL("delete from Ventas_Asientos_Compl where IdVenta = ? and IdAsiento in "
+                            + "(select IdAsiento from Ventas_Asientos where IdVenta = ? and IdAgrupador = ?)", new Object[]{idventa, idventa, idasiento});
+                    ModuloGeneral.db.execSQL("delete from Ventas_Asientos where IdVenta = ? and IdAgrupador = ?", new Object[]{idventa, idasiento});
                     String sentencia = "delete from Ventas_Asientos where IdVenta = " + idventa + " and IdAsiento = " + idasiento;
                     ModuloGeneral.EjectutarQuery(sentencia);
                     sentencia = "delete from Ventas_Asientos_Compl where IdVenta = " + idventa + " and IdAsiento = " + idasiento;
@@ -557,7 +565,7 @@ public class Tab2 extends Fragment  {
         // Configurar el comportamiento de la vista ...
         recViewCOMANDA.setAdapter(comandaAdapter); //SOBREESCRIBIMOS/CAMBIAMOS EL ADAPTADOR PARA RECARGAR EL RECICLER VIEW ...
         recViewCOMANDA.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        recViewCOMANDA.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        if (recViewCOMANDA.getItemDecorationCount() == 0) recViewCOMANDA.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
         recViewCOMANDA.setItemAnimator(new DefaultItemAnimator());
 
     }
@@ -614,7 +622,8 @@ public class Tab2 extends Fragment  {
     }
 
     /**
-     * This returns true as soon as any row has pending units above 0. An empty list returns false.
+     * This returns true as soon as any row has pending units other than 0, added or taken away.
+     * An empty list returns false.
      */
     public boolean HayComunicacionesPdtes(){
         boolean existen = false;
@@ -623,7 +632,7 @@ public class Tab2 extends Fragment  {
         for(int IdAsiento = 0; IdAsiento < searchListLength; IdAsiento++){
             AsientoComanda ItemAsiento = datosASIENTOSCOMANDAS.get(IdAsiento);
             int ComunicacionPdte = ItemAsiento.getComunicaPdte();
-            if (ComunicacionPdte > 0){ existen = true; break;}
+            if (ComunicacionPdte != 0){ existen = true; break;}
         }
         return existen;
     }

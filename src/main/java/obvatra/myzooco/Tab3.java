@@ -133,6 +133,8 @@ public class Tab3  extends Fragment {
             }
 
 
+        todoCursor.close();
+
         AdaptadorTitulares adaptador = new AdaptadorTitulares(datosCOMPLEMENTOS);
 
         adaptador.setOnClickListener(new View.OnClickListener() {
@@ -304,6 +306,7 @@ public class Tab3  extends Fragment {
             } while (todoCursor.moveToNext());
 
         }
+        todoCursor.close();
 
         asientoscomplAdapter.notifyDataSetChanged();
 

@@ -44,7 +44,7 @@ public class Tab4 extends Fragment {
     private String strResult;
     private Date date;
     private long cutTime;
-    private SimpleDateFormat sdf = new SimpleDateFormat("ddHHmmssS");
+    private SimpleDateFormat sdf = new SimpleDateFormat("ddHHmmssSSS");
     private View rootView;
 
     private static Context context = null;
@@ -77,7 +77,7 @@ public class Tab4 extends Fragment {
 
         //  Cargamos las categorias e inicializamos los articulos.
         cargarCategorias();
-        if (recViewCAT.getChildCount()>0) {
+        if (datosCATEGORIAS.size()>0) {
             //  SELECCIONAMOS LA PRIMERA CATEGORIA
             Titular pulsado = (Titular) datosCATEGORIAS.get(0);
             double IdCategoriaPulsada = pulsado.getSubtitulo();
@@ -135,6 +135,7 @@ public class Tab4 extends Fragment {
 
             } while(todoCursor.moveToNext());
         }
+        todoCursor.close();
 
         //  Bind into RecyclerView with custom adapter
         AdaptadorTitulares adaptador =
@@ -208,6 +209,7 @@ public class Tab4 extends Fragment {
 
             } while(todoCursor.moveToNext());
         }
+        todoCursor.close();
 
         //  Bind into RecyclerView with custom adapter
         AdaptadorTitulares adaptadorARTICULOS = new AdaptadorTitulares(datosARTICULOS);
@@ -266,6 +268,7 @@ public class Tab4 extends Fragment {
                             ExisteAsiento = -1;
                         }
                     }
+                    todoCursor.close();
                 }
 
                 //  CREAMOS EL IDASIENTONUEVO
@@ -275,9 +278,9 @@ public class Tab4 extends Fragment {
 
                 try
                 {
-                    // "ddHHmmssS" gives 9 to 11 characters because the milliseconds take 1 to 3
+                    // "ddHHmmssSSS" gives 11 characters, with the milliseconds padded to 3
                     // digits. For the 7th at 14:05:09.123 it gives "07140509123", cut to
-                    // "071405091". Only the first digit of the milliseconds is kept, and the value
+                    // "071405091". Only the tenth of a second is kept, and the value
                     // starts again each month.
                     if (strResult.length() > 9)
                     {
@@ -359,9 +362,10 @@ public class Tab4 extends Fragment {
                     else
                     {
                         // A new line starts with 1 unit, 1 of them pending, and Movimiento 'I'. It
-                        // is grouped under the currently selected line through IdAgrupador.
+                        // is grouped under the line that heads the group (IdAgrupadorSeleccionado),
+                        // so tapping or removing a grouped line does not move the group.
                         // DAsiento is bound as a parameter because it holds article text.
-                        sentencia = "insert into Ventas_Asientos (IdVenta, IdAsiento, DAsiento, Unidades, Movimiento, IdCategoria, IdArticulo, ComunicaPdte, IdComplemento, IdAgrupador) values (" + ModuloGeneral.IdVentaSeleccionada + "," + IdAsientoNuevo + ",?,1,'I'," + IdCategoriaPulsada + "," + IdArticuloPulsado + ",1," + IdComplCategoriaPulsado + "," +ModuloGeneral.IdAsientoSeleccionado+ ")";
+                        sentencia = "insert into Ventas_Asientos (IdVenta, IdAsiento, DAsiento, Unidades, Movimiento, IdCategoria, IdArticulo, ComunicaPdte, IdComplemento, IdAgrupador) values (" + ModuloGeneral.IdVentaSeleccionada + "," + IdAsientoNuevo + ",?,1,'I'," + IdCategoriaPulsada + "," + IdArticuloPulsado + ",1," + IdComplCategoriaPulsado + "," +MainActivity.IdAgrupadorSeleccionado+ ")";
                         ModuloGeneral.db.execSQL(sentencia, new Object[]{DArticuloPulsado});
 
                         RecViewAGRUPADOS.getChildCount();
@@ -369,7 +373,7 @@ public class Tab4 extends Fragment {
                         agrupadoAdapter.notifyItemInserted(datosASIENTOSAGRUPADOS.size());
                         // Reloads the whole list from the database, replacing the item just added.
                         // The new row still shows, because its IdAgrupador equals
-                        // IdAsientoSeleccionado.
+                        // IdAgrupadorSeleccionado.
                         cargarComanda(MainActivity.IdMesaSeleccionada);
                     }
                 }
@@ -416,7 +420,7 @@ public class Tab4 extends Fragment {
                 ModuloGeneral.IdVentaSeleccionada = todoCursor.getDouble(0);
 
                 //  Buscamos todos los asientos, de la Venta y el asiento agrupador.
-                Cursor todoCursor2 = ModuloGeneral.db.rawQuery("select IdAsiento as _id, Unidades, DAsiento, IdArticulo, ComunicaPdte, IdComplemento, IdAgrupador from Ventas_Asientos where IdVenta = " + ModuloGeneral.IdVentaSeleccionada + " and ( IdAgrupador = "+ModuloGeneral.IdAsientoSeleccionado+" and IdAgrupador <> IdAsiento ) order by IdAsiento desc", null);
+                Cursor todoCursor2 = ModuloGeneral.db.rawQuery("select IdAsiento as _id, Unidades, DAsiento, IdArticulo, ComunicaPdte, IdComplemento, IdAgrupador from Ventas_Asientos where IdVenta = " + ModuloGeneral.IdVentaSeleccionada + " and ( IdAgrupador = "+MainActivity.IdAgrupadorSeleccionado+" and IdAgrupador <> IdAsiento ) order by IdAsiento desc", null);
 
                 if (todoCursor2.moveToFirst()) {
                     do {
@@ -443,6 +447,7 @@ public class Tab4 extends Fragment {
                             }
                             while (CursorCompl.moveToNext());
                         }
+                        CursorCompl.close();
 
                         //  Buscamos el IdComplemento, para marcarlo en rojo
                         double IdArticulo = todoCursor2.getDouble(3);
@@ -468,6 +473,7 @@ public class Tab4 extends Fragment {
                                 }
                                 while (CursorAgrupados.moveToNext());
                             }
+                            CursorAgrupados.close();
                         }
 
                         //  metemos en el array el asiento
@@ -475,9 +481,11 @@ public class Tab4 extends Fragment {
                     }
                     while (todoCursor2.moveToNext());
                 }
+                todoCursor2.close();
             }
             while(todoCursor.moveToNext());
         }
+        todoCursor.close();
 
         agrupadoAdapter.notifyDataSetChanged();
 
@@ -606,7 +614,7 @@ public class Tab4 extends Fragment {
             RecViewAGRUPADOS.setAdapter(agrupadoAdapter);
             RecViewAGRUPADOS.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
-            RecViewAGRUPADOS.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+            if (RecViewAGRUPADOS.getItemDecorationCount() == 0) RecViewAGRUPADOS.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
             RecViewAGRUPADOS.setItemAnimator(new DefaultItemAnimator());
         }
         catch(Exception e)

@@ -80,10 +80,14 @@ public class TabArticulos extends Fragment {
         // When MesasOcupadas is true, only objects with Estado above 0 are listed. When it is
         // false, all objects are listed.
         if (MesasOcupadas){
-            todoCursor = ModuloGeneral.db.rawQuery("select IdObjeto as _id, DObjeto, Estado from Objetos Where Estado > 0 order by DObjeto"  , null);
+            todoCursor = ModuloGeneral.db.rawQuery("select IdObjeto as _id, DObjeto, Estado, "
+                    + "(select Ventas.TotalVenta from Ventas Where Objetos.IdObjeto = Ventas.IdObjeto) as TotalVenta "
+                    + "from Objetos Where Estado > 0 order by DObjeto"  , null);
         } else
         {
-            todoCursor = ModuloGeneral.db.rawQuery("select IdObjeto as _id, DObjeto, Estado from Objetos order by DObjeto"  , null);
+            todoCursor = ModuloGeneral.db.rawQuery("select IdObjeto as _id, DObjeto, Estado, "
+                    + "(select Ventas.TotalVenta from Ventas Where Objetos.IdObjeto = Ventas.IdObjeto) as TotalVenta "
+                    + "from Objetos order by DObjeto"  , null);
         }
 
         // Refrescar el listview con sus campos predefinidos

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.Socket;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -135,6 +136,8 @@ public class ComandaTest extends PruebaBase {
     public void pedidoDeUnaMesa() throws Exception {
         abrirComanda(true);
         tocarMesa("Mesa 1");
+        // The first category's articles show before any category is tapped.
+        assertEquals(2, lista(R.id.RecViewART).getAdapter().getItemCount());
         tocar(R.id.RecViewCAT, "Bebidas");
         assertEquals(2, lista(R.id.RecViewART).getAdapter().getItemCount());
         tocar(R.id.RecViewCAT, "Bebidas");
@@ -150,13 +153,17 @@ public class ComandaTest extends PruebaBase {
         View linea = fila(lista(R.id.RecViewCOMANDA), "Cerveza");
         assertEquals("2", texto(linea, R.id.LblUnidades));
         assertEquals("[+2]", texto(linea, R.id.LblComunicaPdte));
+        assertEquals(1, lista(R.id.RecViewCOMANDA).getItemDecorationCount());
 
         linea.findViewById(R.id.buttonSumar).performClick();
         assertEquals(1, filas("select * from Ventas_Asientos where Unidades = 3 and ComunicaPdte = 3"));
         fila(lista(R.id.RecViewCOMANDA), "Cerveza").findViewById(R.id.buttonRestar).performClick();
         assertEquals(1, filas("select * from Ventas_Asientos where Unidades = 2 and ComunicaPdte = 2"));
 
-        fila(lista(R.id.RecViewCOMANDA), "Cerveza").performLongClick();
+        linea = fila(lista(R.id.RecViewCOMANDA), "Cerveza");
+        linea.performLongClick();
+        // A tap on + while the removed row is still on screen does nothing.
+        linea.findViewById(R.id.buttonSumar).performClick();
         assertEquals(0, filas("select * from Ventas_Asientos where IdVenta = " + ModuloGeneral.IdVentaSeleccionada));
         assertNull(fila(lista(R.id.RecViewCOMANDA), "Cerveza"));
         assertEquals("ASIENTO ELIMINADO CORRECTAMENTE", ShadowToast.getTextOfLatestToast());
@@ -196,6 +203,15 @@ public class ComandaTest extends PruebaBase {
         Main3Activity.tabHost.setCurrentTab(0);
         shadowOf(getMainLooper()).idle();
         assertEquals("7.50 \u20AC", texto(fila(ModuloGeneral.listViewMesas, "Mesa 1"), R.id.tvTotalVenta));
+
+        // A unit taken from a line already sent is sent too.
+        tocarMesa("Mesa 1");
+        fila(lista(R.id.RecViewCOMANDA), "Cerveza").findViewById(R.id.buttonRestar).performClick();
+        assertEquals("[-1]", texto(fila(lista(R.id.RecViewCOMANDA), "Cerveza"), R.id.LblComunicaPdte));
+        comanda.findViewById(R.id.btnVOLVER).performClick();
+        esperar(new Callable<Boolean>() {
+            public Boolean call() { return filas("select * from Ventas where IdObjeto = 1 and TotalVenta = 5") == 1; }
+        });
     }
 
     @Test
@@ -227,6 +243,13 @@ public class ComandaTest extends PruebaBase {
 
         comanda.findViewById(R.id.btnVOLVER).performClick();
         assertEquals("SE ENCUENTRA DESCONECTADO", ShadowToast.getTextOfLatestToast());
+
+        // While CONECTAR is still connecting the send fails, and the sale stays pending.
+        ModuloGeneral.miCliente = new Socket();
+        tocar(R.id.RecViewART, "Cerveza");
+        comanda.findViewById(R.id.btnVOLVER).performClick();
+        assertEquals(1, filas("select * from Ventas where Movimiento = 'I'"));
+        assertEquals(1, filas("select * from Ventas_Asientos where Unidades = 1 and ComunicaPdte = 1"));
     }
 
     @Test
@@ -261,7 +284,9 @@ public class ComandaTest extends PruebaBase {
         assertEquals("2", texto(fila(lista(R.id.RecViewCOMPLISTA), "Poco hecha"), R.id.LblUnidades));
 
         tocar(R.id.RecViewCAT, "Muy hecha");
-        fila(lista(R.id.RecViewCOMPLISTA), "Muy hecha").performLongClick();
+        View muyHecha = fila(lista(R.id.RecViewCOMPLISTA), "Muy hecha");
+        muyHecha.performLongClick();
+        muyHecha.findViewById(R.id.buttonSumar).performClick();
         assertEquals(0, filas("select * from Ventas_Asientos_Compl where IdSubComplemento = 13"));
         assertEquals(1, filas(compl));
         assertNull(fila(lista(R.id.RecViewCOMPLISTA), "Muy hecha"));
@@ -297,12 +322,26 @@ public class ComandaTest extends PruebaBase {
         assertEquals(1, filas(patatas + " and Unidades = 1"));
         tocar(R.id.RecViewART, "Patatas");
         assertEquals(1, filas(patatas + " and Unidades = 2"));
+        assertEquals(1, lista(R.id.RecViewAGRUPADOS).getItemDecorationCount());
 
         fila(lista(R.id.RecViewAGRUPADOS), "+ Patatas").findViewById(R.id.buttonSumar).performClick();
         assertEquals(1, filas(patatas + " and Unidades = 3"));
         fila(lista(R.id.RecViewAGRUPADOS), "+ Patatas").findViewById(R.id.buttonRestar).performClick();
         assertEquals(1, filas(patatas + " and Unidades = 2"));
         assertEquals(1, filas("select * from Ventas_Asientos where DAsiento = 'Entrecot' and Unidades = 1"));
+
+        View agrupada = fila(lista(R.id.RecViewAGRUPADOS), "+ Patatas");
+        agrupada.performLongClick();
+        agrupada.findViewById(R.id.buttonRestar).performClick();
+        assertEquals(0, filas(patatas));
+        tocar(R.id.RecViewART, "Ensalada");
+        assertNotNull(fila(lista(R.id.RecViewAGRUPADOS), "+ Ensalada"));
+
+        // Removing the line removes what is grouped under it.
+        Main3Activity.tabHost.setCurrentTab(1);
+        shadowOf(getMainLooper()).idle();
+        fila(lista(R.id.RecViewCOMANDA), "Entrecot").performLongClick();
+        assertEquals(0, filas("select * from Ventas_Asientos where IdVenta = " + ModuloGeneral.IdVentaSeleccionada));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package obvatra.myzooco;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -67,6 +68,13 @@ public class ConexionTest extends PruebaBase {
         assertEquals("CONECTAR", ((Button) actividad.findViewById(R.id.btcnt)).getText().toString());
         assertTrue(ShadowToast.showedToast(MainActivity.MsgError));
         assertTrue(ShadowToast.showedToast("Se ha perdido la conexion con el TPV"));
+
+        PreferenceManager.getDefaultSharedPreferences(actividad).edit().putString("conf_puerto", "").commit();
+        ((Button) actividad.findViewById(R.id.btcnt)).performClick();
+        esperar(new Callable<Boolean>() {
+            public Boolean call() { return ShadowToast.showedToast("For input string: \"\""); }
+        });
+        assertEquals("Sin conexión", estado(actividad));
     }
 
     @Test

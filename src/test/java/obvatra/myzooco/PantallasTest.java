@@ -110,6 +110,12 @@ public class PantallasTest extends PruebaBase {
         assertEquals("Punto de la carne", titulo(3));
         assertArrayEquals(new String[]{"Poco hecha", "Al punto", "Muy hecha"},
                 textos((ListView) catalogo.findViewById(R.id.listViewMesas)));
+
+        MainCatalogoActivity.tabHost.getTabWidget().getChildTabViewAt(2).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        ((TabComplementos) catalogo.getSupportFragmentManager().findFragmentByTag("tabComplementos")).refrescarMesas();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertArrayEquals(new String[]{"Mesa 2", "Terraza 1"}, textos((ListView) catalogo.findViewById(R.id.listViewMesas)));
     }
 
     private static String snackbar(Activity actividad) {

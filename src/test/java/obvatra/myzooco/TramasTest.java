@@ -85,7 +85,7 @@ public class TramasTest extends PruebaBase {
     }
 
     @Test
-    public void unaTramaPartidaSeAplicaCuandoLlegaEntera() throws Exception {
+    public void unaTramaPartidaSeUneYDosJuntasSeSeparan() throws Exception {
         try (ServerSocket servidor = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             configurar(servidor.getLocalPort());
             MainActivity actividad = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -99,6 +99,13 @@ public class TramasTest extends PruebaBase {
             salida.write("\"DObjeto\":\"Barra\",\"Estado\":0}]}]".getBytes(StandardCharsets.UTF_8));
             salida.flush();
             esperar(hay(1, "select * from Objetos where IdObjeto = 8 and DObjeto = 'Barra'"));
+
+            salida.write(("[{\"TInterfaz\":\"MESAS\",\"DInterfaz\":\"TPV\",\"objetos\":[{\"IdObjeto\":9,\"DObjeto\":\"Patio\",\"Estado\":0}]}]"
+                    + "[{\"TInterfaz\":\"AVISOS\",\"DInterfaz\":\"TPV\",\"avisos\":[{\"IdAviso\":1,\"DAviso\":\"Falta pan\"}]}]")
+                    .getBytes(StandardCharsets.UTF_8));
+            salida.flush();
+            esperar(hay(1, "select * from Avisos where DAviso = 'Falta pan'"));
+            assertEquals(1, filas("select * from Objetos where IdObjeto = 9"));
             terminal.close();
         }
     }
