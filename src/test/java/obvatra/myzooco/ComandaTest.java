@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The order screen, Main3Activity, opened with ABRIR: jobs 8 to 11, 13 and 14. */
+/** Main3Activity, opened with ABRIR: tables, order, sending, ticket, modifiers and groups. */
 public class ComandaTest extends PruebaBase {
 
     private Main3Activity comanda;

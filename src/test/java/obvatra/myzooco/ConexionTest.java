@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3 and 5: connect, sync and disconnect, against the TPV stand-in. */
+/** Connect, sync and disconnect, against the TPV stand-in. */
 public class ConexionTest extends PruebaBase {
 
     private static int led(MainActivity actividad) {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings, catalogue browser and notices screens: jobs 6, 7 and 12. */
+/** Settings, catalogue browser and notices screens. */
 public class PantallasTest extends PruebaBase {
 
     private static <T extends Activity> T abrir(Activity desde, Class<T> clase) {

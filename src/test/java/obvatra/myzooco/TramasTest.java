@@ -18,7 +18,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4 (live changes from the TPV) and the rules that applying a frame rests on. */
+/** Live changes from the TPV, and the rules that applying a frame rests on. */
 public class TramasTest extends PruebaBase {
 
     private static String textoDeMesa(String mesa) {
