@@ -294,7 +294,6 @@ else
                     }
                     catch (Exception classNot)
                     {
-                        classNot.getMessage();
                         MsgDesconexion = "Desconectado del tpv correctamente";
 
                     }
@@ -426,7 +425,7 @@ else
             // TenemosConexion reports no connection and the next click connects again.
             ModuloGeneral.miCliente = new Socket();
             // A non-numeric port throws here and is reported like a failed connect.
-            int PORT = Integer.valueOf(PORTg.toString());
+            int PORT = Integer.valueOf(PORTg);
             // Gives up after 1000 ms.
             ModuloGeneral.miCliente.connect(new InetSocketAddress(IP, PORT), 1000);
 
@@ -573,7 +572,6 @@ else
      */
     static public boolean Snd_Msg(JSONObject json)
     {
-        json.toString();
         boolean res=true;
 
         try
@@ -627,57 +625,46 @@ else
                 switch (TInterfaz.toUpperCase())
                 {
                     case "MESAS":
-                        jObj.getString("TInterfaz");
                         InterfazMesas(jObj);
                         break;
 
                     case "USUARIOS":
-                        jObj.getString("TInterfaz");
                         InterfazUsuarios(jObj);
                         break;
 
                     case "CATEGORIAS":
-                        jObj.getString("TInterfaz");
                         InterfazCategorias(jObj);
                         break;
 
                     case "ARTICULOS":
-                        jObj.getString("TInterfaz");
                         InterfazArticulos(jObj);
                         break;
 
                     case "COMPLEMENTOS":
-                        jObj.getString("TInterfaz");
                         InterfazComplementos(jObj);
                         break;
 
                     case "VENTAS":
-                        jObj.getString("TInterfaz");
                         InterfazVentas(jObj);
                         break;
 
                     case "FOTOACTUAL":
-                        jObj.getString("TInterfaz");
                         InterfazFotoActual(jObj);
                         break;
 
                     case "VENTAS_ASIENTOS":
-                        jObj.getString("TInterfaz");
                         InterfazVentasAsientos(jObj);
                         break;
 
                     case "COMPLEMENTOS_ASIENTOS":
-                        jObj.getString("TInterfaz");
                         InterfazComplementosAsientos(jObj);
                         break;
 
                     case "VENTAS_ASIENTOS_COMPL":
-                        jObj.getString("TInterfaz");
                         InterfazVentasAsientosCompl(jObj);
                         break;
 
                     case "CAMBIOENVENTA":
-                        jObj.getString("TInterfaz");
                         InterfazCambioEnVenta(jObj);
 
                         runOnUiThread(new Runnable()
@@ -686,7 +673,7 @@ else
                             public void run()
                             {
                                 // The list refresh runs on the UI thread and holds the adapter
-                                // lock. TRASPASOCUENTA does not trigger this refresh.
+                                // lock.
                                 if (ModuloGeneral.todoAdapter != null)
                                 synchronized (ModuloGeneral.todoAdapter)
                                 {
@@ -698,7 +685,6 @@ else
                         break;
 
                     case "CIERREDEVENTA":
-                        jObj.getString("TInterfaz");
                         InterfazCierreDeVenta(jObj);
 
                         runOnUiThread(new Runnable()
@@ -717,7 +703,6 @@ else
                         break;
 
                     case "TRASPASOCUENTA":
-                        jObj.getString("TInterfaz");
                         InterfazTraspasoDeCuenta(jObj);
 
                         runOnUiThread(new Runnable()
@@ -736,7 +721,6 @@ else
                         break;
 
                     case "CAMBIODEESTADO":
-                        jObj.getString("TInterfaz");
                         InterfazCambioDeEstado(jObj);
 
                         runOnUiThread(new Runnable()
@@ -755,12 +739,10 @@ else
                         break;
 
                     case "AVISOS":
-                        jObj.getString("TInterfaz");
                         InterfazAvisos(jObj);
                         break;
 
                     default:
-                        jObj.getString("TInterfaz");
                         break;
 
                 }
@@ -1388,7 +1370,7 @@ else
         JSONObject rowOBJETOS = arrEstructuraOBJETOS.getJSONObject(x);
 
         String IdObjeto1     = valorNumerico(rowOBJETOS.getString("IdObjeto"));
-        rowOBJETOS.getString("DObjeto").replace("'"," ");
+        rowOBJETOS.getString("DObjeto");
         String Estado       = valorNumerico(rowOBJETOS.getString("Estado"));
 
         sentencia = "update objetos set Estado =" + Estado + " where IdObjeto = " + IdObjeto1;
@@ -1445,7 +1427,7 @@ else
                 JSONObject rowOBJETOS = arrEstructura.getJSONObject(x);
 
                 String IdObjeto     = valorNumerico(rowOBJETOS.getString("IdObjeto"));
-                rowOBJETOS.getString("DObjeto").replace("'"," ");
+                rowOBJETOS.getString("DObjeto");
                 String Estado       = valorNumerico(rowOBJETOS.getString("Estado"));
 
                 String sentencia = "update objetos set Estado = " + Estado + " where IdObjeto = " + IdObjeto;

@@ -40,12 +40,11 @@ public class MainActivityAvisos extends AppCompatActivity {
 
         List<String> list = new ArrayList<String>();
 
-        // The spinner holds only DAviso, newest IdAviso first. The id is read but not kept, so the
+        // The spinner holds only DAviso, newest IdAviso first. The id is not kept, so the
         // notice is sent by its text alone.
         Cursor todoCursor = ModuloGeneral.db.rawQuery("select IdAviso as _id, DAviso from Avisos order by IdAviso Desc", null);
         if (todoCursor.moveToFirst()) {
             do {
-                Double codigo = todoCursor.getDouble(0);
                 String nombre = todoCursor.getString(1);
                 list.add(nombre);
             } while (todoCursor.moveToNext());

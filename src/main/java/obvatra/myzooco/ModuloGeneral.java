@@ -94,9 +94,6 @@ public class ModuloGeneral {
                  if (todoCursor.moveToFirst()) {
                     do {
                          long Id=todoCursor.getLong(0);
-                         String DObjeto=todoCursor.getString(1);
-                         Integer Estado = todoCursor.getInt(2);
-                         double TotalVenta = todoCursor.getInt(3);
 
 
                          for(int i=0; i < TotalMesas; i++) {

@@ -32,7 +32,6 @@ public class MyCustomPreference extends ListPreference {
         Cursor todoCursor = ModuloGeneral.db.rawQuery("select IdUsuario as _id, Dusuario from Usuarios order by IdUsuario", null);
         if (todoCursor.moveToFirst()) {
             do {
-                long codigo = todoCursor.getLong(0);
                 String nombre = todoCursor.getString(1);
 
                 mStrings.add(nombre);
@@ -57,7 +56,6 @@ public class MyCustomPreference extends ListPreference {
         if (todoCursor.moveToFirst()) {
             do {
                 String codigo = todoCursor.getString(0);
-                String nombre = todoCursor.getString(1);
 
                 mStrings.add(codigo);
             } while (todoCursor.moveToNext());

@@ -144,8 +144,7 @@ public class Tab1 extends Fragment   {
 
 
                 try {
-                    Cursor cursor = null;
-                    cursor = (Cursor)
+                    Cursor cursor = (Cursor)
                             (ModuloGeneral.listViewMesas.getAdapter().getItem(position));
 
                     MainActivity.IdMesaSeleccionada = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));

@@ -55,7 +55,7 @@ public class TabArticulos extends Fragment {
                 }
 
                 // Ir al Fragment
-                MainCatalogoActivity.tabHost.setCurrentTab(1);;
+                MainCatalogoActivity.tabHost.setCurrentTab(1);
 
 
             }
