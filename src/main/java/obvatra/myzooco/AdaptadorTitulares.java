@@ -48,7 +48,7 @@ public class AdaptadorTitulares extends RecyclerView.Adapter<AdaptadorTitulares.
         public void bindTitular(Titular titular) {
             txtTitulo.setText(titular.getTitulo());
             Bitmap imagen = null;
-            String base64 = titular.getParam3();
+            String base64 = titular.getBase64();
             if (MainActivity.UsarMisImagenes && base64 != null && base64.length() > 0) {
                 try {
                     byte[] bytes = Base64.decode(base64, Base64.DEFAULT);

@@ -170,8 +170,8 @@ public class Tab2 extends Fragment  {
             // This local hides the static field of the same name. The articles of the first
             // category are shown, but the static stays at 0 (it is reset just below), so rows
             // added before any category is tapped are stored with IdCategoria 0.
-            double IdCategoriaPulsada = pulsado.getSubtitulo();
-            IdComplCategoriaPulsado = Double.parseDouble(pulsado.getParam1().toString()); //Leemos el complemento de la categoría.
+            double IdCategoriaPulsada = pulsado.getCodigo();
+            IdComplCategoriaPulsado = pulsado.getIdComplemento(); //Leemos el complemento de la categoría.
             cargarArticulos(IdCategoriaPulsada); //CARGAMOS LOS ARTICULOS DE LA PRIMERA CATEGORIA ...
         }
 
@@ -202,9 +202,9 @@ public class Tab2 extends Fragment  {
                 Double codigo = todoCursor.getDouble(0);
                 String nombre = todoCursor.getString(1);
                 Double idcomplemento = todoCursor.getDouble(3);
-                String param3 = todoCursor.getString(4);
-                // For a category, the complement ID goes in param1 and the image text in param3.
-                datosCATEGORIAS.add(new Titular(nombre, codigo, idcomplemento, 0, param3,0.0)); //LOS AGREGAMOS A LA COLECCIÓN ...
+                String base64 = todoCursor.getString(4);
+                // For a category, the complement ID and the image text go in the Titular too.
+                datosCATEGORIAS.add(new Titular(nombre, codigo, idcomplemento, 0, base64,0.0)); //LOS AGREGAMOS A LA COLECCIÓN ...
             } while (todoCursor.moveToNext());
         }
         todoCursor.close();
@@ -216,14 +216,12 @@ public class Tab2 extends Fragment  {
             @Override
             public void onClick(View v) {
                 int itemPosition = recViewCAT.getChildLayoutPosition(v);
-
-                recViewCAT.getLayoutManager().findViewByPosition(itemPosition);
                 // A second tap on the category already selected loads category 0's articles and
                 // clears the selection. The next tap on it selects it again.
                 double IdActual = IdCategoriaPulsada;
                 Titular pulsado = datosCATEGORIAS.get(itemPosition); //Sacamos el dato que hay en esa fila.
-                IdCategoriaPulsada = Double.parseDouble(pulsado.getSubtitulo().toString());
-                IdComplCategoriaPulsado = Double.parseDouble(pulsado.getParam1().toString()); //Leemos el complemento de la categoría.
+                IdCategoriaPulsada = pulsado.getCodigo();
+                IdComplCategoriaPulsado = pulsado.getIdComplemento(); //Leemos el complemento de la categoría.
 
                 Log.i("recViewCAT", "Pulsado el elemento " + recViewCAT.getChildLayoutPosition(v));
                 if (IdActual==IdCategoriaPulsada) {
@@ -238,7 +236,7 @@ public class Tab2 extends Fragment  {
         recViewCAT.setAdapter(adaptador);
 
         // Configurar el comportamiento de la vista ...
-        recViewCAT.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
+        recViewCAT.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 
         //COLOCAR EL FONDO SI NO HAY CONEXIÓN ...
         FormatearBackground();
@@ -259,12 +257,12 @@ public class Tab2 extends Fragment  {
             do {
                 Double codigo = todoCursor.getDouble(0);
                 String nombre = todoCursor.getString(1);
-                Double param1 = 0.0;
-                Integer param2 = todoCursor.getInt(3);
-                String param3 = todoCursor.getString(4);
+                Double idComplemento = 0.0;
+                Integer agotado = todoCursor.getInt(3);
+                String base64 = todoCursor.getString(4);
                 Double param4 = todoCursor.getDouble(5);
-                // param2 holds the Agotado value and param4 the IdSubcategoria1 value.
-                datosARTICULOS.add(new Titular(nombre, codigo,param1,param2,param3,param4)); //LOS AGREGAMOS A LA COLECCIÓN ...
+                // param4 holds the IdSubcategoria1 value.
+                datosARTICULOS.add(new Titular(nombre, codigo,idComplemento,agotado,base64,param4)); //LOS AGREGAMOS A LA COLECCIÓN ...
             } while (todoCursor.moveToNext());
         }
         todoCursor.close();
@@ -276,13 +274,12 @@ public class Tab2 extends Fragment  {
             @Override
             public void onClick(View v) {
                 int itemPosition = recViewART.getChildLayoutPosition(v);
-                recViewART.getLayoutManager().findViewByPosition(itemPosition);
                 //Colocar fondo según conectividad
                 FormatearBackground();
 
                 Titular pulsado = datosARTICULOS.get(itemPosition); //Sacamos el dato que hay en esa fila.
-                IdArticuloPulsado = pulsado.getSubtitulo();
-                DArticuloPulsado = pulsado.getTitulo().toString();
+                IdArticuloPulsado = pulsado.getCodigo();
+                DArticuloPulsado = pulsado.getTitulo();
                 IdSubCategoria1 = pulsado.getParam4();
                 // ExisteAsiento is -1 when the article is not yet in the list, otherwise its
                 // index. IndiceIdAsiento is meaningful only on a match, because the loop leaves it
@@ -380,7 +377,6 @@ public class Tab2 extends Fragment  {
                         ModuloGeneral.db.execSQL(sentencia, new Object[]{DArticuloPulsado});
                         // FIN DE LA 1ERA PARTE ...
                         // 2ª PARTE ... COMANDA ...
-                        int numAsientos = recViewCOMANDA.getChildCount(); //Número de asientos actual ...
                         // The 9999 estado lasts only until the reload below. cargarComanda clears
                         // the list and rebuilds it from the database with estado 0.
                         comandaAdapter.addItem(new AsientoComanda(ModuloGeneral.IdVentaSeleccionada,IdAsientoNuevo,DArticuloPulsado, 1, 9999, IdArticuloPulsado,
@@ -451,13 +447,12 @@ public class Tab2 extends Fragment  {
                         double IdAgrupador = todoCursor1.getDouble(6);
                         String dagrupador = "";
                         if (IdAgrupador > 0) { //Buscamos los agrupados ...
-                            Cursor CursorAgrupados = null;
                             // This selects the rows grouped under this head, excluding the head
                             // row itself.
                             sentencia = "select DAsiento from Ventas_Asientos Where IdVenta = "
                                     + ModuloGeneral.IdVentaSeleccionada + " and IdAgrupador = " + idasiento
                                     + " and IdAgrupador <> IdAsiento"; //No nos traemos el padre ...
-                            CursorAgrupados = ModuloGeneral.db.rawQuery(sentencia, null);
+                            Cursor CursorAgrupados = ModuloGeneral.db.rawQuery(sentencia, null);
                             if (CursorAgrupados.moveToFirst()) {
                                 do {
                                     if (dagrupador != "") {
@@ -488,11 +483,8 @@ public class Tab2 extends Fragment  {
                 // The view position is used directly as an index into datosASIENTOSCOMANDAS.
                 ModuloGeneral.IdPosSeleccionado = recViewCOMANDA.getChildPosition(v);
                 AsientoComanda pulsado = datosASIENTOSCOMANDAS.get(ModuloGeneral.IdPosSeleccionado); //Sacamos el dato que hay en esa fila.
-                int unidades = pulsado.getUnidades();
                 String dasiento = pulsado.getDAsiento();
-                double idventa = pulsado.getIdVenta();
                 double idasiento = pulsado.getIdAsiento();
-                int estado = pulsado.getEstado();
                 int ComunicaPdte = pulsado.getComunicaPdte();
                 double IdComplemento = pulsado.getIdComplemento();
                 double IdAgrupador = pulsado.getIdAgrupador();
@@ -523,10 +515,8 @@ public class Tab2 extends Fragment  {
                 ModuloGeneral.IdPosSeleccionado = recViewCOMANDA.getChildPosition(v);
                 AsientoComanda pulsado = datosASIENTOSCOMANDAS.get(ModuloGeneral.IdPosSeleccionado); //Sacamos el dato que hay en esa fila.
                 int unidades = pulsado.getUnidades();
-                String dasiento = pulsado.getDAsiento();
                 double idventa = pulsado.getIdVenta();
                 double idasiento = pulsado.getIdAsiento();
-                int estado = pulsado.getEstado();
                 int ComunicaPdte = pulsado.getComunicaPdte();
                 ModuloGeneral.IdAsientoSeleccionado = idasiento;
                 // If every unit is still pending, the row and its complements are deleted, with the
@@ -565,7 +555,7 @@ public class Tab2 extends Fragment  {
         // Configurar el comportamiento de la vista ...
         recViewCOMANDA.setAdapter(comandaAdapter); //SOBREESCRIBIMOS/CAMBIAMOS EL ADAPTADOR PARA RECARGAR EL RECICLER VIEW ...
         recViewCOMANDA.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        if (recViewCOMANDA.getItemDecorationCount() == 0) recViewCOMANDA.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        if (recViewCOMANDA.getItemDecorationCount() == 0) recViewCOMANDA.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         recViewCOMANDA.setItemAnimator(new DefaultItemAnimator());
 
     }
@@ -574,10 +564,8 @@ public class Tab2 extends Fragment  {
     public static void PulsadoSumarAsiento(Integer IdAsientoSeleccionado){
         AsientoComanda pulsado = datosASIENTOSCOMANDAS.get(IdAsientoSeleccionado); //Sacamos el dato que hay en esa fila.
         int unidades = pulsado.getUnidades();
-        String dasiento = pulsado.getDAsiento();
         double idventa = pulsado.getIdVenta();
         double idasiento = pulsado.getIdAsiento();
-        int estado = pulsado.getEstado();
         int ComunicaPdte = pulsado.getComunicaPdte();
         try {
             String sentencia;
@@ -598,10 +586,8 @@ public class Tab2 extends Fragment  {
     public static void PulsadoRestarAsiento(Integer IdAsientoSeleccionado){
         AsientoComanda pulsado = datosASIENTOSCOMANDAS.get(IdAsientoSeleccionado); //Sacamos el dato que hay en esa fila.
         int unidades = pulsado.getUnidades();
-        String dasiento = pulsado.getDAsiento();
         double idventa = pulsado.getIdVenta();
         double idasiento = pulsado.getIdAsiento();
-        int estado = pulsado.getEstado();
         int ComunicaPdte = pulsado.getComunicaPdte();
         if (unidades==0){ //Salir
             final Toast toast = Toast.makeText(context, "NO DISPONE DE UNIDADES ...", Toast.LENGTH_SHORT);

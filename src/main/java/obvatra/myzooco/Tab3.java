@@ -147,14 +147,10 @@ public class Tab3  extends Fragment {
                 {
 
                 int itemPosition = RecViewCAT.getChildLayoutPosition(v);
-                RecViewCAT.getLayoutManager().findViewByPosition( itemPosition );
-
-                IdSubcomplementoPulsada = IdSubcomplementoPulsada ;
-
                 Titular pulsado = datosCOMPLEMENTOS.get(itemPosition);
 
-                ModuloGeneral.IdSubcomplementoPulsado = pulsado.getSubtitulo() ;
-                String desc_subcomplemento =  pulsado.getTitulo().toString() ;
+                ModuloGeneral.IdSubcomplementoPulsado = pulsado.getCodigo() ;
+                String desc_subcomplemento =  pulsado.getTitulo() ;
 
                 Log.i("recViewCAT", "Pulsado el elemento " + RecViewCAT.getChildLayoutPosition(v));
 
@@ -164,15 +160,14 @@ public class Tab3  extends Fragment {
 
                 int ExisteAsiento = -1;
 
-                ArrayList<AsientoComanda> mylist_ASIENTOSCOMANDAS = datosASIENTOSCOMANDAS ;
-                int searchListLength = mylist_ASIENTOSCOMANDAS.size();
+                int searchListLength = datosASIENTOSCOMANDAS.size();
 
                 // This is a linear search by subcomplement id, and the first match wins. The index
                 // found is a position in datosASIENTOSCOMANDAS, and PulsadoSumarAsiento expects
                 // exactly that.
                 for(int IdAsiento = 0; IdAsiento < searchListLength; IdAsiento++){
 
-                        AsientoComanda ItemAsiento = mylist_ASIENTOSCOMANDAS.get(IdAsiento) ;
+                        AsientoComanda ItemAsiento = datosASIENTOSCOMANDAS.get(IdAsiento) ;
 
                         double idCompl = ItemAsiento.getIdComplemento() ;
 
@@ -201,8 +196,6 @@ public class Tab3  extends Fragment {
                             1 + ")";
 
                     ModuloGeneral.db.execSQL(sentencia, new Object[]{ desc_subcomplemento });
-
-                    RecViewCOMPLISTA.getChildCount() ;
 
                     asientoscomplAdapter.addItem(new AsientoComanda(   ModuloGeneral.IdVentaSeleccionada ,
                             ModuloGeneral.IdAsientoSeleccionado ,
@@ -346,8 +339,7 @@ public class Tab3  extends Fragment {
                         asientoscomplAdapter.removeItem(ModuloGeneral.IdPosSeleccionado);
                         complementoAdapter.removeItem(ModuloGeneral.IdPosSeleccionado);
 
-                        // A duration of 0 equals Toast.LENGTH_SHORT.
-                        Toast toast1 = Toast.makeText(context, "ELIMINADO CORRECTAMENTE", 0);
+                        Toast toast1 = Toast.makeText(context, "ELIMINADO CORRECTAMENTE", Toast.LENGTH_SHORT);
                         toast1.show();
 
                         return true;
@@ -467,10 +459,7 @@ public class Tab3  extends Fragment {
             AsientoComanda pulsado = datosASIENTOSCOMANDAS.get(IdAsientoSeleccionado);
 
             int unidades = pulsado.getUnidades() ;
-            String DAsiento = pulsado.getDAsiento() ;
             double idventa = pulsado.getIdVenta() ;
-            double idasiento = pulsado.getIdAsiento() ;
-            int Estado = pulsado.getEstado() ;
             int ComunicaPdte = pulsado.getComunicaPdte() ;
 
             double IdSubComplemento = pulsado.getIdComplemento() ;
@@ -516,10 +505,7 @@ public class Tab3  extends Fragment {
             AsientoComanda pulsado = datosASIENTOSCOMANDAS.get(IdAsientoSeleccionado);
 
             int unidades = pulsado.getUnidades() ;
-            String DAsiento = pulsado.getDAsiento() ;
             double idventa = pulsado.getIdVenta() ;
-            double idasiento = pulsado.getIdAsiento() ;
-            int Estado = pulsado.getEstado() ;
             int ComunicaPdte = pulsado.getComunicaPdte() ;
 
             double IdSubComplemento = pulsado.getIdComplemento() ;

@@ -79,9 +79,9 @@ public class Tab4 extends Fragment {
         cargarCategorias();
         if (datosCATEGORIAS.size()>0) {
             //  SELECCIONAMOS LA PRIMERA CATEGORIA
-            Titular pulsado = (Titular) datosCATEGORIAS.get(0);
-            double IdCategoriaPulsada = pulsado.getSubtitulo();
-            this.IdComplCategoriaPulsado = Double.parseDouble(pulsado.getParam1().toString());
+            Titular pulsado = datosCATEGORIAS.get(0);
+            double IdCategoriaPulsada = pulsado.getCodigo();
+            this.IdComplCategoriaPulsado = pulsado.getIdComplemento();
 
             cargarArticulos(IdCategoriaPulsada);
         }
@@ -128,10 +128,9 @@ public class Tab4 extends Fragment {
                 Double codigo = todoCursor.getDouble(0);
                 String nombre = todoCursor.getString(1);
                 Double idcomplemento = todoCursor.getDouble(3);
-                String param3 = todoCursor.getString(4);
-                // The category id becomes the subtitle and IdComplemento becomes param1. The click
-                // handler reads both back from there.
-                datosCATEGORIAS.add(new Titular(nombre, codigo, idcomplemento, 0, param3, 0.0));
+                String base64 = todoCursor.getString(4);
+                // The click handler reads the category id and IdComplemento back from the Titular.
+                datosCATEGORIAS.add(new Titular(nombre, codigo, idcomplemento, 0, base64, 0.0));
 
             } while(todoCursor.moveToNext());
         }
@@ -146,16 +145,15 @@ public class Tab4 extends Fragment {
             @Override
             public void onClick(View v) {
                 int itemPosition = recViewCAT.getChildLayoutPosition(v);
-                recViewCAT.getLayoutManager().findViewByPosition(itemPosition);
 
                 // Keeps the previous selection before it is overwritten, so a second tap on the
                 // same category can be detected.
                 double IdActual = IdCategoriaPulsada;
 
-                Titular pulsado = (Titular) datosCATEGORIAS.get(itemPosition);
+                Titular pulsado = datosCATEGORIAS.get(itemPosition);
 
-                IdCategoriaPulsada = Double.parseDouble(pulsado.getSubtitulo().toString());
-                IdComplCategoriaPulsado = Double.parseDouble(pulsado.getParam1().toString());
+                IdCategoriaPulsada = pulsado.getCodigo();
+                IdComplCategoriaPulsado = pulsado.getIdComplemento();
 
                 Log.i("recViewCAT", "Pulsado el elemento " + recViewCAT.getChildLayoutPosition(v));
 
@@ -198,14 +196,14 @@ public class Tab4 extends Fragment {
             do {
                 Double codigo = todoCursor.getDouble(0);
                 String nombre = todoCursor.getString(1);
-                Double param1 = 0.0;
-                Integer param2 = todoCursor.getInt(3);
-                String param3 = todoCursor.getString(4);
+                Double idComplemento = 0.0;
+                Integer agotado = todoCursor.getInt(3);
+                String base64 = todoCursor.getString(4);
                 // param4 reads column 0 again, so it carries the article id, the same value as
                 // codigo.
                 Double param4 = todoCursor.getDouble(0);
 
-                datosARTICULOS.add(new Titular(nombre, codigo, param1, param2, param3, param4));
+                datosARTICULOS.add(new Titular(nombre, codigo, idComplemento, agotado, base64, param4));
 
             } while(todoCursor.moveToNext());
         }
@@ -218,17 +216,16 @@ public class Tab4 extends Fragment {
             @Override
             public void onClick(View v) {
                 int itemPosition = recViewART.getChildLayoutPosition(v);
-                recViewART.getLayoutManager().findViewByPosition(itemPosition);
 
                 FormatearBackground(); // Artículo Pulsado
 
                 int ExisteAsiento = -1;
                 double IndiceIdAsiento = 0;
 
-                Titular pulsado = (Titular) datosARTICULOS.get(itemPosition);
+                Titular pulsado = datosARTICULOS.get(itemPosition);
 
-                IdArticuloPulsado = pulsado.getSubtitulo();
-                DArticuloPulsado= "+ " +pulsado.getTitulo().toString();
+                IdArticuloPulsado = pulsado.getCodigo();
+                DArticuloPulsado= "+ " +pulsado.getTitulo();
 
                 //  Nos indica si ya existe el artículo en la comanda para sumarle.
                 int searchListLength = datosASIENTOSAGRUPADOS.size();
@@ -238,7 +235,7 @@ public class Tab4 extends Fragment {
                 // used when a match was found.
                 for (int IdAsiento = 0; IdAsiento < searchListLength; IdAsiento++)
                 {
-                    AsientoComanda ItemAsiento = (AsientoComanda) datosASIENTOSAGRUPADOS.get(IdAsiento);
+                    AsientoComanda ItemAsiento = datosASIENTOSAGRUPADOS.get(IdAsiento);
 
                     double idart = ItemAsiento.getIdArticulo();
                     IndiceIdAsiento = ItemAsiento.getIdAsiento();
@@ -368,7 +365,6 @@ public class Tab4 extends Fragment {
                         sentencia = "insert into Ventas_Asientos (IdVenta, IdAsiento, DAsiento, Unidades, Movimiento, IdCategoria, IdArticulo, ComunicaPdte, IdComplemento, IdAgrupador) values (" + ModuloGeneral.IdVentaSeleccionada + "," + IdAsientoNuevo + ",?,1,'I'," + IdCategoriaPulsada + "," + IdArticuloPulsado + ",1," + IdComplCategoriaPulsado + "," +MainActivity.IdAgrupadorSeleccionado+ ")";
                         ModuloGeneral.db.execSQL(sentencia, new Object[]{DArticuloPulsado});
 
-                        RecViewAGRUPADOS.getChildCount();
                         agrupadoAdapter.addItem(new AsientoComanda(ModuloGeneral.IdVentaSeleccionada, IdAsientoNuevo, DArticuloPulsado, 1, 9999, IdArticuloPulsado, 1,IdComplCategoriaPulsado,IdAgrupador, "", ""));
                         agrupadoAdapter.notifyItemInserted(datosASIENTOSAGRUPADOS.size());
                         // Reloads the whole list from the database, replacing the item just added.
@@ -504,13 +500,10 @@ public class Tab4 extends Fragment {
                 int itemPosition = RecViewAGRUPADOS.getChildPosition(v);
                 ModuloGeneral.IdPosSeleccionado = itemPosition;
 
-                AsientoComanda pulsado = (AsientoComanda) datosASIENTOSAGRUPADOS.get(ModuloGeneral.IdPosSeleccionado);
+                AsientoComanda pulsado = datosASIENTOSAGRUPADOS.get(ModuloGeneral.IdPosSeleccionado);
 
-                int unidades = pulsado.getUnidades();
                 String dasiento = pulsado.getDAsiento();
-                double idventa = pulsado.getIdVenta();
                 double idasiento = pulsado.getIdAsiento();
-                int estado = pulsado.getEstado();
                 int ComunicaPdte = pulsado.getComunicaPdte();
                 double IdComplemento = pulsado.getIdComplemento();
                 double IdAgrupador = pulsado.getIdAgrupador();
@@ -560,13 +553,11 @@ public class Tab4 extends Fragment {
 
                 int itemPosition = RecViewAGRUPADOS.getChildPosition(v);
                 ModuloGeneral.IdPosSeleccionado = itemPosition;
-                AsientoComanda pulsado = (AsientoComanda) datosASIENTOSAGRUPADOS.get(ModuloGeneral.IdPosSeleccionado);
+                AsientoComanda pulsado = datosASIENTOSAGRUPADOS.get(ModuloGeneral.IdPosSeleccionado);
 
                 int unidades = pulsado.getUnidades();
-                String dasiento = pulsado.getDAsiento();
                 double idventa = pulsado.getIdVenta();
                 double idasiento = pulsado.getIdAsiento();
-                int estado = pulsado.getEstado();
                 int ComunicaPdte = pulsado.getComunicaPdte();
 
                 //  Almacenamos el id del asiento seleccionado, para validar altas posteriores de complementos.
@@ -614,7 +605,7 @@ public class Tab4 extends Fragment {
             RecViewAGRUPADOS.setAdapter(agrupadoAdapter);
             RecViewAGRUPADOS.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
-            if (RecViewAGRUPADOS.getItemDecorationCount() == 0) RecViewAGRUPADOS.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+            if (RecViewAGRUPADOS.getItemDecorationCount() == 0) RecViewAGRUPADOS.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
             RecViewAGRUPADOS.setItemAnimator(new DefaultItemAnimator());
         }
         catch(Exception e)
@@ -632,12 +623,10 @@ public class Tab4 extends Fragment {
     public static void PulsadoSumarAsiento(Integer IdAsientoSeleccionado)
     {
         //  Pulsar en Unidades para aumentar...
-        AsientoComanda pulsado = (AsientoComanda) datosASIENTOSAGRUPADOS.get(IdAsientoSeleccionado);
+        AsientoComanda pulsado = datosASIENTOSAGRUPADOS.get(IdAsientoSeleccionado);
         int unidades = pulsado.getUnidades();
-        String dasiento = pulsado.getDAsiento();
         double idventa = pulsado.getIdVenta();
         double idasiento = pulsado.getIdAsiento();
-        int estado = pulsado.getEstado();
         int ComunicaPdte = pulsado.getComunicaPdte();
 
         try {
@@ -668,12 +657,10 @@ public class Tab4 extends Fragment {
     public static void PulsadoRestarAsiento(Integer IdAsientoSeleccionado)
     {
         // The parameter is a position in datosASIENTOSAGRUPADOS, as in PulsadoSumarAsiento.
-        AsientoComanda pulsado = (AsientoComanda) datosASIENTOSAGRUPADOS.get(IdAsientoSeleccionado);
+        AsientoComanda pulsado = datosASIENTOSAGRUPADOS.get(IdAsientoSeleccionado);
         int unidades = pulsado.getUnidades();
-        String dasiento = pulsado.getDAsiento();
         double idventa = pulsado.getIdVenta();
         double idasiento = pulsado.getIdAsiento();
-        int estado = pulsado.getEstado();
         int ComunicaPdte = pulsado.getComunicaPdte();
 
         //  SI NO DISPONE DE UNIDADES...
@@ -719,7 +706,7 @@ public class Tab4 extends Fragment {
 
         for (int IdAsiento = 0; IdAsiento < searchListLength; IdAsiento++)
         {
-            AsientoComanda ItemAsiento = (AsientoComanda) datosASIENTOSAGRUPADOS.get(IdAsiento);
+            AsientoComanda ItemAsiento = datosASIENTOSAGRUPADOS.get(IdAsiento);
             int ComunicacionPdte = ItemAsiento.getComunicaPdte();
 
             if (ComunicacionPdte > 0)
@@ -741,7 +728,7 @@ public class Tab4 extends Fragment {
         int searchListLength = datosASIENTOSAGRUPADOS.size();
 
         for (int IdAsiento = 0; IdAsiento < searchListLength; IdAsiento++) {
-            AsientoComanda ItemAsiento = (AsientoComanda) datosASIENTOSAGRUPADOS.get(IdAsiento);
+            AsientoComanda ItemAsiento = datosASIENTOSAGRUPADOS.get(IdAsiento);
             // Changes only the in-memory items. The database rows and the adapter display are left
             // as they are.
             ItemAsiento.setComunicaPdte(0);

@@ -7,19 +7,19 @@ package obvatra.myzooco;
 public class Titular {
 
     private String titulo;
-    private Double subtitulo;
-    private Double param1;
-    private Integer param2;
-    private String param3;
+    private Double codigo;
+    private Double idComplemento;
+    private Integer agotado;
+    private String base64;
     private Double param4;
 
     // Constructor
-    public Titular(String titulo, Double subtitulo, Double param1, Integer param2, String param3, Double param4) {
+    public Titular(String titulo, Double codigo, Double idComplemento, Integer agotado, String base64, Double param4) {
         this.titulo = titulo;
-        this.subtitulo = subtitulo;
-        this.param1 = param1;
-        this.param2 = param2;
-        this.param3 = param3;
+        this.codigo = codigo;
+        this.idComplemento = idComplemento;
+        this.agotado = agotado;
+        this.base64 = base64;
         this.param4 = param4;
     }
 
@@ -28,13 +28,13 @@ public class Titular {
         return titulo;
     }
 
-    public Double getSubtitulo() {
-        return subtitulo;
+    public Double getCodigo() {
+        return codigo;
     }
 
-    public Double getParam1() { return param1;}
-    public Integer getParam2() { return param2;}
-    public String getParam3() { return param3;}
+    public Double getIdComplemento() { return idComplemento;}
+    public Integer getAgotado() { return agotado;}
+    public String getBase64() { return base64;}
     public Double getParam4() { return param4;}
 
 
