@@ -47,14 +47,15 @@ public class TramasTest extends PruebaBase {
         esperar(hay(1, "select * from Objetos where IdObjeto = 1 and Estado = 2"));
 
         tpv.comando("TRASPASOCUENTA 2 3");
-        esperar(hay(1, "select * from Ventas where IdVenta = 500 and IdObjeto = 3"));
-        assertEquals(1, filas("select * from Objetos where IdObjeto = 2 and Estado = 0"));
+        // Each wait is on the handler's last statement, so the earlier ones have run too.
+        esperar(hay(1, "select * from Objetos where IdObjeto = 2 and Estado = 0"));
+        assertEquals(1, filas("select * from Ventas where IdVenta = 500 and IdObjeto = 3"));
         assertEquals(1, filas("select * from Objetos where IdObjeto = 3 and Estado = 1"));
 
         tpv.comando("CIERREDEVENTA 3");
-        esperar(hay(0, "select * from Ventas"));
+        esperar(hay(1, "select * from Objetos where IdObjeto = 3 and Estado = 0"));
+        assertEquals(0, filas("select * from Ventas"));
         assertEquals(0, filas("select * from Ventas_Asientos where IdVenta = 500"));
-        assertEquals(1, filas("select * from Objetos where IdObjeto = 3 and Estado = 0"));
 
         actividad.recibido_datos("[{\"TInterfaz\":\"CAMBIOENVENTA\",\"DInterfaz\":\"TPV\","
                 + "\"ventas\":[{\"IdVenta\":600,\"IdObjeto\":1,\"Estado\":1,\"TotalVenta\":\"7,5\"}],"
