@@ -369,6 +369,9 @@ else
                 PrintWriter escribirSocket =    new PrintWriter( ModuloGeneral.miCliente.getOutputStream(),true );
                 escribirSocket.print(JSON);
                 escribirSocket.flush();
+                // "desconectado" is the last message, so the socket is closed once it is written.
+                if (JSON.optString("TInterfaz").equals("desconectado"))
+                    ModuloGeneral.miCliente.close();
             }
             catch (Exception classNot)
             {
@@ -532,8 +535,8 @@ else
                         e.printStackTrace();
                     }
 
-                    // The "desconectado" message is only queued on another thread, and the socket
-                    // is closed right after.
+                    // The "desconectado" message is queued on another thread, which closes the
+                    // socket once it has been written.
                     boolean val_acc = Snd_Msg(json);
 
                     if (val_acc == false)
@@ -550,16 +553,15 @@ else
                         Change_leds(false);
 
                         Log.e("Disconnect() -> " , "!ok!");
-                        ModuloGeneral.miCliente.close();
 
                     }
         }
-        catch (IOException e)
+        catch (Exception e)
         {
                 e.printStackTrace();
         }
 
-        // Reached after a send or after an IOException from close. miCliente is non-null here
+        // Reached after a send or after an exception. miCliente is non-null here
         // because a null socket returns early.
         if (ModuloGeneral.miCliente.isConnected()==false)
             Change_leds(false);
