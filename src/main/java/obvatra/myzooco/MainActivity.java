@@ -668,76 +668,22 @@ else
 
                     case "CAMBIOENVENTA":
                         InterfazCambioEnVenta(jObj);
-
-                        runOnUiThread(new Runnable()
-                        {
-                            @Override
-                            public void run()
-                            {
-                                // The list refresh runs on the UI thread and holds the adapter
-                                // lock.
-                                if (ModuloGeneral.todoAdapter != null)
-                                synchronized (ModuloGeneral.todoAdapter)
-                                {
-                                    Context context = getApplicationContext();
-                                    ModuloGeneral.refrescarMesas(false,context);
-                                }
-                            }
-                        });
+                        refrescarListaMesas();
                         break;
 
                     case "CIERREDEVENTA":
                         InterfazCierreDeVenta(jObj);
-
-                        runOnUiThread(new Runnable()
-                        {
-                            @Override
-                            public void run()
-                            {
-                                if (ModuloGeneral.todoAdapter != null)
-                                synchronized (ModuloGeneral.todoAdapter)
-                                {
-                                    Context context = getApplicationContext();
-                                    ModuloGeneral.refrescarMesas(false,context);
-                                }
-                            }
-                        });
+                        refrescarListaMesas();
                         break;
 
                     case "TRASPASOCUENTA":
                         InterfazTraspasoDeCuenta(jObj);
-
-                        runOnUiThread(new Runnable()
-                        {
-                            @Override
-                            public void run()
-                            {
-                                if (ModuloGeneral.todoAdapter != null)
-                                synchronized (ModuloGeneral.todoAdapter)
-                                {
-                                    Context context = getApplicationContext();
-                                    ModuloGeneral.refrescarMesas(false,context);
-                                }
-                            }
-                        });
+                        refrescarListaMesas();
                         break;
 
                     case "CAMBIODEESTADO":
                         InterfazCambioDeEstado(jObj);
-
-                        runOnUiThread(new Runnable()
-                        {
-                            @Override
-                            public void run()
-                            {
-                                if (ModuloGeneral.todoAdapter != null)
-                                synchronized (ModuloGeneral.todoAdapter)
-                                {
-                                    Context context = getApplicationContext();
-                                    ModuloGeneral.refrescarMesas(false,context);
-                                }
-                            }
-                        });
+                        refrescarListaMesas();
                         break;
 
                     case "AVISOS":
@@ -760,6 +706,27 @@ else
                 classNot.printStackTrace();
             }
 
+    }
+
+    /**
+     * Refreshes the tables list on the UI thread, holding the adapter lock. Before the order screen
+     * has built the list there is nothing to refresh.
+     */
+    private void refrescarListaMesas()
+    {
+        runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                if (ModuloGeneral.todoAdapter != null)
+                synchronized (ModuloGeneral.todoAdapter)
+                {
+                    Context context = getApplicationContext();
+                    ModuloGeneral.refrescarMesas(false,context);
+                }
+            }
+        });
     }
 
     /**
